@@ -165,7 +165,7 @@ public class HomeActivity extends Activity {
 		public void onClick(View v) {
 			Intent it = new Intent();
 			it.setClass(mContext, FolderListActivity.class);
-			it.putExtra("FOLDER_NAME", "Download");
+			it.putExtra("FOLDER_NAME", "Favorite");
 			startActivity(it);
 			
 		}
