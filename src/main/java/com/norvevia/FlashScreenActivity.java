@@ -10,12 +10,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 /**
- * Splash screen that plays a frame animation and, 2 s after the window gains focus, opens
+ * Splash screen that plays a frame animation and, 2 s after the window last gains focus, opens
  * HomeActivity and finishes itself.
  */
 public class FlashScreenActivity extends Activity {
 	
 	AnimationDrawable fsAnimation;
+	final Handler flashScreenHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,7 +39,8 @@ public class FlashScreenActivity extends Activity {
 		{
 			fsAnimation.stop();
 			fsAnimation.start();
-			Handler flashScreenHandler = new Handler();
+			// A later focus gain replaces the pending launch, so HomeActivity is started once.
+			flashScreenHandler.removeCallbacksAndMessages(null);
 			flashScreenHandler.postDelayed(new Runnable() {
 				
 				@Override

@@ -237,6 +237,9 @@ public class FolderFragment extends Fragment {
 	 */
 	class WaitingTask extends AsyncTask<Void, Integer, Boolean> {
 
+		// Rows found off the UI thread; onPostExecute hands them to the adapter's list.
+		final ArrayList<WeakHashMap<String, Object>> mFoundRows = new ArrayList<WeakHashMap<String, Object>>();
+
 		@Override
 		protected void onPreExecute() {
 			// show progress bar here
@@ -252,15 +255,16 @@ public class FolderFragment extends Fragment {
 		protected void onPostExecute(Boolean isSuccess) {
 			// hide progress bar and show the list if data was found
 			if (isSuccess) {
+				mFolderRingtoneList.addAll(mFoundRows);
 				mFolderRingtoneListAdapter.notifyDataSetChanged();
 				mFolderRingtoneListView.setVisibility(View.VISIBLE);
-				pb.setVisibility(View.GONE);
 			}
+			pb.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// fill the mFolderRingtoneList data list in here
+			// collect the rows for the mFolderRingtoneList data list in here
 
 			SystemClock.currentThreadTimeMillis();
 
@@ -317,14 +321,14 @@ public class FolderFragment extends Fragment {
 							if (!bActibityLiving) {
 								return false;
 							} else {
-								mFolderRingtoneList.add(itemRow);
+								mFoundRows.add(itemRow);
 							}
 						}
 					}
 				}
 			}
 
-			if (mFolderRingtoneList.size() > 0) {
+			if (mFoundRows.size() > 0) {
 				return true;
 			}
 			return false;

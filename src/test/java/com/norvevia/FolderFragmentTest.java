@@ -16,8 +16,10 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -86,6 +88,29 @@ public class FolderFragmentTest {
 		assertEquals(expected, rowNames(ringtoneList(folder)));
 		AdView banner = folder.findViewById(R.id.adView);
 		assertNotNull(banner.getLoadedRequest());
+	}
+
+	@Test
+	public void backgroundScanLeavesTheShownListToTheMainThread() throws Exception {
+		ringtoneFile(MyApp.DOWNLOAD_DIR, "Samsung#Galaxy S3#tones#Over the Horizon");
+		ringtoneFile(MyApp.DOWNLOAD_DIR, "Nokia#N8##Nokia Tune");
+		List<Runnable> scans = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(scans::add);
+		ListView list = ringtoneList(openFolder(R.id.down_folder));
+
+		Thread scan = new Thread(scans.get(0));
+		scan.start();
+		scan.join();
+		// The list view and its adapter must agree until the result reaches the main thread.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void emptyFolderStopsTheProgressBar() {
+		FolderListActivity folder = openFolder(R.id.down_folder);
+		assertEquals(View.GONE, folder.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test
