@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +73,7 @@ public class FolderFragment extends Fragment {
 		Bundle intent_extra = getActivity().getIntent().getExtras();
 		// The host activity must be started with extras, otherwise getExtras() returns null and
 		// this line throws.
-		mFolderName = (String) intent_extra.getString("FOLDER_NAME");
+		mFolderName = intent_extra.getString("FOLDER_NAME");
 	}
 
 	@Override
@@ -222,8 +221,7 @@ public class FolderFragment extends Fragment {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connMgr.getActiveNetworkInfo();
 			if (info != null && info.isAvailable()) {
-				int netType;
-				netType = connMgr.getActiveNetworkInfo().getType();
+				int netType = connMgr.getActiveNetworkInfo().getType();
 				return (netType == ConnectivityManager.TYPE_WIFI) ? 1 : 0;
 			} else
 				return -1;
@@ -265,8 +263,6 @@ public class FolderFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// collect the rows for the mFolderRingtoneList data list in here
-
-			SystemClock.currentThreadTimeMillis();
 
 			File file;
 			if (mPosition == 0) {

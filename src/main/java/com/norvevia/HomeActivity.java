@@ -283,7 +283,7 @@ public class HomeActivity extends Activity {
 	void checkRate(){
 	
 		// Mode 0 is MODE_PRIVATE. A missing key reads as 0.
-		SharedPreferences prefs = (SharedPreferences) getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				"prefs_myapp_pref_file", 0);
 		MyApp.RATE_STAT = prefs.getInt("if_complete_rate",0);
 		
