@@ -2,6 +2,7 @@ package com.norvevia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -170,7 +171,7 @@ public class FolderFragment extends Fragment {
 		};
 		mFolderRingtoneListView.setAdapter(mFolderRingtoneListAdapter);
 		mFolderRingtoneListView.setItemsCanFocus(true);
-		mFolderRingtoneListView.setCacheColorHint(0);
+		mFolderRingtoneListView.setCacheColorHint(Color.TRANSPARENT);
 		mFolderRingtoneListView.setDividerHeight(0);
 		mFolderRingtoneListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class HomeActivity extends Activity {
 		
 		mBrandListView = (ListView) findViewById(R.id.brands_list);
 		mBrandListView.setItemsCanFocus(true);
-		mBrandListView.setCacheColorHint(0);
+		mBrandListView.setCacheColorHint(Color.TRANSPARENT);
 		mBrandListView.setDividerHeight(0);
 		if (mBrandsList != null) {
 			mBrandsList.clear();
@@ -282,9 +283,9 @@ public class HomeActivity extends Activity {
 	
 	void checkRate(){
 	
-		// Mode 0 is MODE_PRIVATE. A missing key reads as 0.
+		// A missing key reads as 0.
 		SharedPreferences prefs = getSharedPreferences(
-				"prefs_myapp_pref_file", 0);
+				"prefs_myapp_pref_file", Context.MODE_PRIVATE);
 		MyApp.RATE_STAT = prefs.getInt("if_complete_rate",0);
 		
 	}
